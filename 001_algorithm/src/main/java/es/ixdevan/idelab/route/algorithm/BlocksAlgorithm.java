@@ -469,6 +469,28 @@ public class BlocksAlgorithm {
 		return  new Corner(newLineString1, newLineString2, inters.getCoordinate() );
 	}
 
+	public static Corner calculateLineStringCorner(LineString ln1, Coordinate expectedCorner1, LineString ln2, Coordinate expectedCorner2) {
+		if (expectedCorner1.equals(expectedCorner2)) return new Corner(ln1, ln2, expectedCorner1);
+		
+		GeometryFactory fact  = ln1.getFactory();
+		Geometry inters = ln1.intersection(ln2);
+		if (inters instanceof Point) {
+			Point intersection = (Point) inters;
+			LineString  newLineString1, newLineString2;
+			newLineString1 = adjustLinestrinCorner(ln1, expectedCorner1, intersection);
+			newLineString2 = adjustLinestrinCorner(ln2, expectedCorner2, intersection);
+			return new Corner(newLineString1, newLineString2, inters.getCoordinate());
+		} else {
+			// Not a single intersection point, use the midpoint between the expected corners
+			LengthIndexedLine segment = new LengthIndexedLine(fact.createLineString(new Coordinate[]{expectedCorner1, expectedCorner2}));
+			double index = (segment.getStartIndex() + segment.getEndIndex())/2;
+			Coordinate cross = segment.extractPoint(index);
+			LineString newLineString1 = complementLineStringTowardsCross(ln1, expectedCorner1, cross);
+			LineString newLineString2 = complementLineStringTowardsCross(ln2, expectedCorner2, cross);
+			return new Corner(newLineString1, newLineString2, cross);
+		}
+	}
+
 	/**
 	 * When the sidewalk lines do not intersect, the cross
 	 * is found by extrapolating the lines. 
