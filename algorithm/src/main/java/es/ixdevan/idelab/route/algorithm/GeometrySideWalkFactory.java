@@ -102,9 +102,9 @@ public abstract class GeometrySideWalkFactory extends AbstractSidewalkFactory{
 	protected Coordinate correctCorner(SidewalkEdge sidewalk, Node node) {
 		List<SidewalkEdge> edgesList = node.getEdges();
 		if(edgesList.size()==2){
-			SidewalkEdge otherSidewalk=(SidewalkEdge) edgesList.get(0);
+			SidewalkEdge otherSidewalk=edgesList.get(0);
 			if(otherSidewalk.equals(sidewalk)){
-				otherSidewalk=(SidewalkEdge) edgesList.get(1);
+				otherSidewalk=edgesList.get(1);
 			}
 			
 			Corner corner = calculateCornerFor(sidewalk,otherSidewalk,node);
