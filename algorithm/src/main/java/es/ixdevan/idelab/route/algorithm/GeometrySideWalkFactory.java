@@ -38,7 +38,7 @@ public abstract class GeometrySideWalkFactory extends AbstractSidewalkFactory{
 	 * 
 	 * @param edge the relative edge to which the sidewalk geometry should be obtained
 	 * @param side <code>SidewalkEdge.LEFT</code> for the sidewalk on the left,
-	 * 			   -1 for the sidewalk on the right
+	 * 			   <code>SidewalkEdge.RIGHT</code> for the sidewalk on the right
 	 */
 	public abstract SidewalkEdge createSidewalkInstance(Edge edge,Node a,Node b,
 			int side);
